@@ -455,8 +455,8 @@ public final class ControllerSocket {
                 // Compares the package's declared end with where parsing actually stopped.
                 if (packageLength + packageStart != messageOffset) {
                     LOG.error("Robot state, Package type " + packageType + " had length " + packageLength + " but was expected to have length " + (messageOffset - packageStart));
-                    if (packageLength + packageStart < messageOffset) {
-                        dataInputStream.skipBytes(messageOffset - packageLength - packageStart);
+                    if (packageLength + packageStart > messageOffset) {
+                        dataInputStream.skipBytes(packageLength + packageStart - messageOffset);
                         messageOffset = packageStart + packageLength;
                     } else {
                         LOG.error("Robot state, Package type " + packageType + " parsing more than package length");

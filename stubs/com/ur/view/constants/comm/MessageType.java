@@ -20,10 +20,6 @@ public enum MessageType {
         this.id = id;
     }
 
-    public int getId() {
-        return id;
-    }
-
     public static MessageType byId(int id) {
         return Arrays.stream(values()).filter(each -> each != UNKNOWN && (byte) each.id == (byte) id)
                 .findFirst().orElse(UNKNOWN);

@@ -26,10 +26,6 @@ public enum RobotStatePackageType {
         this.id = id;
     }
 
-    public int getId() {
-        return id;
-    }
-
     public static RobotStatePackageType byId(int id) {
         return Arrays.stream(values()).filter(each -> each.id == id).findFirst().orElse(UNKNOWN);
     }

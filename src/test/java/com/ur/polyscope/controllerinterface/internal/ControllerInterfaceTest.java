@@ -29,6 +29,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.BlockingQueue;
@@ -99,7 +100,7 @@ class ControllerInterfaceTest {
         controller.setJoints(0.1, 0.2, 0.3, 0.4, 0.5, 0.6);
         controller.setRobotMode(7);
         double[] joints = {0.1, 0.2, 0.3, 0.4, 0.5, 0.6};
-        awaitModel(Joint.class, joint -> java.util.Arrays.equals(joint.actualPositions(), joints));
+        awaitModel(Joint.class, joint -> Arrays.equals(joint.actualPositions(), joints));
         awaitModel(RobotMode.class, mode -> mode.robotMode() == com.ur.view.constants.dev.RobotMode.RUNNING && mode.programRunning());
         awaitModel(Arm.class, Arm::robotPowerOn);
         awaitModel(Tool.class, tool -> tool.voltage48V() == ControllerStandIn.TOOL_VOLTAGE);
@@ -214,7 +215,7 @@ class ControllerInterfaceTest {
 
     private static File[] reports(FlightRecorderTriggerType type) {
         File[] reports = reportDir.listFiles((dir, name) -> name.startsWith(type.name()));
-        java.util.Arrays.sort(reports, (a, b) -> b.getName().compareTo(a.getName()));
+        Arrays.sort(reports, (a, b) -> b.getName().compareTo(a.getName()));
         return reports;
     }
 

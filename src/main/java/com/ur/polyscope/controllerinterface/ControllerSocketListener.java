@@ -1,7 +1,7 @@
 package com.ur.polyscope.controllerinterface;
 
 /**
- * Told whenever the controller socket opens or closes, from the thread that opened or closed it.
+ * Told whenever the controller socket opens or closes.
  */
 public interface ControllerSocketListener {
     void socketEvent(boolean connected);

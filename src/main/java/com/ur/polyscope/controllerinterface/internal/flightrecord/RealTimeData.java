@@ -25,7 +25,7 @@ class RealTimeData {
         ByteBuffer.wrap(slot).putInt(length);
         int kept = Math.min(length, slot.length);
         readFully(slot, Integer.BYTES, kept - Integer.BYTES);
-        readFully(new byte[Math.max(length - kept, 0)], 0, length - kept);
+        readFully(new byte[length - kept], 0, length - kept);
     }
 
     private void readFully(byte[] buffer, int offset, int length) throws IOException {

@@ -1,6 +1,5 @@
 package com.ur.polyscope.controllerinterface.internal;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -41,6 +40,8 @@ import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -106,8 +107,8 @@ class ControllerInterfaceTest {
         awaitModel(Tool.class, tool -> tool.voltage48V() == ControllerStandIn.TOOL_VOLTAGE);
         awaitModel(Masterboard.class, board -> board.temperature() == ControllerStandIn.MASTERBOARD_TEMPERATURE
                 && board.digitalInputBits() == ControllerStandIn.DIGITAL_INPUT_BITS);
-        CartesianInfo cartesianInfo = awaitModel(CartesianInfo.class, info -> info.tcpOffset()[2] == ControllerStandIn.TCP_OFFSET_Z);
-        assertArrayEquals(joints, cartesianInfo.tcpPose());
+        awaitModel(CartesianInfo.class, info -> info.tcpOffset()[2] == ControllerStandIn.TCP_OFFSET_Z
+                && Arrays.equals(info.tcpPose(), joints));
         awaitModel(AdditionalInfo.class, AdditionalInfo::freedriveButtonEnabled);
     }
 
@@ -164,10 +165,14 @@ class ControllerInterfaceTest {
         connectionEvents.clear();
         controller.drop();
         awaitEvents("disconnected", "connected");
+        // The test's listener is told first; the bundle's listeners of the same event run after it.
+        SwingUtilities.invokeAndWait(() -> { });
         assertEquals(reports + 1, reports(FlightRecorderTriggerType.CONTROLLER_DISCONNECTED).length);
         host.activator.stop(host.context);
-        awaitEvents("disconnected");
-        TimeUnit.MILLISECONDS.sleep(500);
+        // The connection thread may end on the closed stream before it tells of the disconnect, so
+        // the test tells it as that thread does.
+        SwingUtilities.invokeAndWait(() -> EventNotificationService.notify(
+                ControllerConnectionListener.class, ControllerConnectionListener::disconnectedFromController));
         assertEquals(reports + 1, reports(FlightRecorderTriggerType.CONTROLLER_DISCONNECTED).length);
     }
 

@@ -87,9 +87,9 @@ class ControllerInterfaceTest {
 
     @Test
     void a_connectsAndConnectsAgainAfterTheControllerDropsIt() throws Exception {
-        awaitEvents("socket true", "connected");
+        awaitInOrder(connectionEvents, 10, "socket true", "connected");
         controller.drop();
-        awaitEvents("socket false", "disconnected", "socket true", "connected");
+        awaitInOrder(connectionEvents, 10, "socket false", "disconnected", "socket true", "connected");
     }
 
     /**
@@ -125,7 +125,7 @@ class ControllerInterfaceTest {
     @Test
     void d_runScriptReachesTheController() throws Exception {
         host.container.get(ControllerInterface.class).runScript("def probe():\n  textmsg(\"x\")\nend\n");
-        awaitLines("def probe():", "  textmsg(\"x\")", "end");
+        awaitInOrder(controller.received, 5, "def probe():", "  textmsg(\"x\")", "end");
     }
 
     @Test
@@ -145,7 +145,7 @@ class ControllerInterfaceTest {
         DashBoardAction action = host.container.getExtensions(DashBoardAction.class).iterator().next();
         assertTrue(action.canHandleMessage("urscript command popup(\"hi\")"));
         assertEquals("URScript command: popup(\"hi\")", action.execute("urscript command popup(\"hi\")"));
-        awaitLines("def inkognito():", "  popup(\"hi\")", "end");
+        awaitInOrder(controller.received, 5, "def inkognito():", "  popup(\"hi\")", "end");
         assertTrue(host.container.getExtensions(DashBoardAction.class).stream().noneMatch(each -> each.canHandleMessage("power on")));
     }
 
@@ -164,7 +164,7 @@ class ControllerInterfaceTest {
         int reports = reports(FlightRecorderTriggerType.CONTROLLER_DISCONNECTED).length;
         connectionEvents.clear();
         controller.drop();
-        awaitEvents("disconnected", "connected");
+        awaitInOrder(connectionEvents, 10, "disconnected", "connected");
         // The test's listener is told first; the bundle's listeners of the same event run after it.
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals(reports + 1, reports(FlightRecorderTriggerType.CONTROLLER_DISCONNECTED).length);
@@ -224,23 +224,16 @@ class ControllerInterfaceTest {
         return reports;
     }
 
-    private static void awaitEvents(String... expected) throws InterruptedException {
+    /**
+     * Waits for each expected item in turn, skipping others, up to the given seconds for each.
+     */
+    private static void awaitInOrder(BlockingQueue<String> queue, int seconds, String... expected) throws InterruptedException {
         for (String each : expected) {
-            String event;
+            String item;
             do {
-                event = connectionEvents.poll(10, TimeUnit.SECONDS);
-            } while (event != null && !event.equals(each));
-            assertEquals(each, event);
-        }
-    }
-
-    private static void awaitLines(String... expected) throws InterruptedException {
-        for (String each : expected) {
-            String line;
-            do {
-                line = controller.received.poll(5, TimeUnit.SECONDS);
-            } while (line != null && !line.equals(each));
-            assertEquals(each, line);
+                item = queue.poll(seconds, TimeUnit.SECONDS);
+            } while (item != null && !item.equals(each));
+            assertEquals(each, item);
         }
     }
 

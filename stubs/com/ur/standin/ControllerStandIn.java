@@ -3,10 +3,23 @@ package com.ur.standin;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 import com.ur.polyscope.controllerinterface.util.ControllerInterfaceSettings;
-import java.io.*;
-import java.net.*;
+
+import java.io.BufferedOutputStream;
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
-import java.util.concurrent.*;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * A plain stand-in for the robot controller (a device), for trying the bundle and for its tests.

@@ -81,7 +81,7 @@ public final class ControllerSocket {
     private static int prevMessageType = -1;
     private static boolean wasInitialized = false;
     private static boolean wasStarted = false;
-    private static boolean disconnecting = false;
+    private static volatile boolean disconnecting = false;
 
     private ControllerSocket() {
     }
@@ -134,8 +134,9 @@ public final class ControllerSocket {
     }
 
     /**
-     * Reading on the connection thread fails once the streams close. The disconnecting flag tells
-     * performWhileConnected not to log that failure or disconnect a second time.
+     * Reading on the connection thread fails once the streams close. The disconnecting flag, set
+     * until the next connection, tells performWhileConnected not to log that failure or disconnect
+     * a second time.
      */
     static synchronized void disconnect() {
         try {
@@ -167,7 +168,6 @@ public final class ControllerSocket {
             dataInputStream = null;
             dataOutputStream = null;
             notifyAllSubscribers(false);
-            disconnecting = false;
         }
         // The class lock is still held here, so writeBytes and other synchronized calls wait for
         // this pause too.
@@ -316,6 +316,7 @@ public final class ControllerSocket {
                         dataOutputStream = new DataOutputStream(socket.getOutputStream());
                         dataInputStream = new DataInputStream(socket.getInputStream());
                         LOG.info("GUI connected to controller");
+                        disconnecting = false;
                         // The mode stays NO_CONTROLLER after connecting, so isControllerAvailable
                         // stays false until parsing writes another mode.
                         robotStateToEditHere.robotMode=RobotMode.NO_CONTROLLER;
@@ -567,6 +568,12 @@ public final class ControllerSocket {
                     if (!disconnecting) {
                         LOG.error("ControllerSocket: Error in TCP/IP stream; ", e);
                         disconnect();
+                    }
+                } catch (NullPointerException e) {
+                    // disconnect on another thread may clear the streams between isConnected and
+                    // the read.
+                    if (!disconnecting) {
+                        throw e;
                     }
                 }
             }

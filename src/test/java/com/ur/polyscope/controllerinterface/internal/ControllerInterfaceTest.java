@@ -1,10 +1,12 @@
 package com.ur.polyscope.controllerinterface.internal;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ur.dashboardserver.DashBoardAction;
+import com.ur.dashboardserver.ReadOnlyDashboardAction;
 import com.ur.monitor.model.Arm;
 import com.ur.monitor.model.CartesianInfo;
 import com.ur.monitor.model.Joint;
@@ -147,6 +149,8 @@ class ControllerInterfaceTest {
         assertEquals("URScript command: popup(\"hi\")", action.execute("urscript command popup(\"hi\")"));
         awaitInOrder(controller.received, 5, "def inkognito():", "  popup(\"hi\")", "end");
         assertTrue(host.container.getExtensions(DashBoardAction.class).stream().noneMatch(each -> each.canHandleMessage("power on")));
+        // Any script may run, so the read-only dashboard must not offer it.
+        assertFalse(action.getClass().isAnnotationPresent(ReadOnlyDashboardAction.class));
     }
 
     @Test
@@ -169,10 +173,8 @@ class ControllerInterfaceTest {
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals(reports + 1, reports(FlightRecorderTriggerType.CONTROLLER_DISCONNECTED).length);
         host.activator.stop(host.context);
-        // The connection thread may end on the closed stream before it tells of the disconnect, so
-        // the test tells it as that thread does.
-        SwingUtilities.invokeAndWait(() -> EventNotificationService.notify(
-                ControllerConnectionListener.class, ControllerConnectionListener::disconnectedFromController));
+        awaitInOrder(connectionEvents, 10, "disconnected");
+        SwingUtilities.invokeAndWait(() -> { });
         assertEquals(reports + 1, reports(FlightRecorderTriggerType.CONTROLLER_DISCONNECTED).length);
     }
 

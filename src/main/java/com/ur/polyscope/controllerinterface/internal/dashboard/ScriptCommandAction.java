@@ -1,7 +1,6 @@
 package com.ur.polyscope.controllerinterface.internal.dashboard;
 
 import com.ur.dashboardserver.DashBoardAction;
-import com.ur.dashboardserver.ReadOnlyDashboardAction;
 import com.ur.lang.StringUtils;
 import com.ur.polyscope.controllerinterface.ControllerInterface;
 import com.ur.polyscope.java.logger.LogFactory;
@@ -9,7 +8,6 @@ import com.ur.polyscope.java.logger.Logger;
 
 import javax.inject.Inject;
 
-@ReadOnlyDashboardAction
 public class ScriptCommandAction implements DashBoardAction {
     private static final Logger LOG = LogFactory.createLogger(ScriptCommandAction.class);
     private static final String INKOGNITO = "inkognito";
@@ -23,7 +21,7 @@ public class ScriptCommandAction implements DashBoardAction {
 
     @Override
     public boolean canHandleMessage(String input) {
-        return StringUtils.startsWithAnyIgnoreCase(input, "urscript command");
+        return StringUtils.startsWithAnyIgnoreCase(input, "urscript command ");
     }
 
     @Override

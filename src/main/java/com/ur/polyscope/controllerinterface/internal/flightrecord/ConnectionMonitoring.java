@@ -19,7 +19,7 @@ public class ConnectionMonitoring implements Runnable {
     static final int MAX_MESSAGE_SIZE = 1500;
     private final AtomicInteger timeoutCounter = new AtomicInteger(0);
 
-    private CircularByteArray window;
+    private volatile CircularByteArray window;
     private int windowSize;
     private volatile boolean stopping = false;
 

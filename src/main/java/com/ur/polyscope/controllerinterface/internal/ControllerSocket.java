@@ -49,10 +49,6 @@ import javax.swing.SwingUtilities;
  */
 @Deprecated
 public final class ControllerSocket {
-    /**
-     * Every parsed package is written into this single RobotState. The connection thread edits it,
-     * and its subscribers are notified after each robot state message.
-     */
     private static final Logger LOG = LogFactory.createLogger(ControllerSocket.class);
     private static final Charset CHARSET_UTF8 = StandardCharsets.UTF_8;
     /**
@@ -60,6 +56,10 @@ public final class ControllerSocket {
      * once. Only the connection thread touches it.
      */
     private static final EnumSet<RobotStatePackageType> loggedUnknownType = EnumSet.noneOf(RobotStatePackageType.class);
+    /**
+     * Every parsed package is written into this single RobotState. The connection thread edits it,
+     * and its subscribers are notified after each robot state message.
+     */
     private static final RobotState robotStateToEditHere = new RobotState(true);
 
     private static final Map<MessageType, MessageConsumer> messageConsumers = new EnumMap<>(MessageType.class);
@@ -496,10 +496,8 @@ public final class ControllerSocket {
                     payload.write(chunk, 0, n);
                     read += n;
                 }
-                byte[] buffer = payload.toByteArray();
                 messageOffset += read;
-                HMCResponse hmcResponse = new HMCResponseImpl(id, buffer);
-                deliverHMCMessage(hmcResponse);
+                deliverHMCMessage(new HMCResponseImpl(id, payload.toByteArray()));
             } catch (Exception e) {
                 LOG.error("HMC Read message failed: ", e);
             }
@@ -533,21 +531,19 @@ public final class ControllerSocket {
 
                     connect();
 
-                    Runnable doWorkRunnableConnected = () -> EventNotificationService.notify(
-                            ControllerConnectionListener.class,
-                            ControllerConnectionListener::connectedToController);
                     // Listeners run on the Swing event thread, not on this reader thread.
-                    SwingUtilities.invokeLater(doWorkRunnableConnected);
+                    SwingUtilities.invokeLater(() -> EventNotificationService.notify(
+                            ControllerConnectionListener.class,
+                            ControllerConnectionListener::connectedToController));
 
                     performWhileConnected();
 
-                    Runnable doWorkRunnableDisconnected = () -> {
+                    SwingUtilities.invokeLater(() -> {
                         EventNotificationService.notify(
                                 ControllerConnectionListener.class,
                                 ControllerConnectionListener::disconnectedFromController);
                         notifyAllSubscribers(false);
-                    };
-                    SwingUtilities.invokeLater(doWorkRunnableDisconnected);
+                    });
 
                     // Waits one second before trying to reconnect.
                     Waiting.pause(1000, TimeUnit.MILLISECONDS);

@@ -28,7 +28,7 @@ public class ScriptCommandAction implements DashBoardAction {
     public String execute(String input) {
         String command = input.substring("urscript command ".length());
         LOG.debug("Sending message: " + command);
-        controllerInterface.runScript("def " + INKOGNITO + "():\n " + " " + command + "\nend\n");
+        controllerInterface.runScript("def " + INKOGNITO + "():\n  " + command + "\nend\n");
         LOG.debug("Sent: " + command);
         return "URScript command: " + command;
     }

@@ -22,7 +22,7 @@ final class PackageWriter {
         ByteBuffer wrappedRealTime = ByteBuffer.wrap(columns);
         int messageLength = wrappedRealTime.getInt();
 
-        for (int i = 4; i + Double.BYTES <= messageLength && i + Double.BYTES <= columns.length; i += Double.BYTES) {
+        for (int i = Integer.BYTES; i + Double.BYTES <= messageLength && i + Double.BYTES <= columns.length; i += Double.BYTES) {
             if (!first) {
                 sb.append(",");
             }

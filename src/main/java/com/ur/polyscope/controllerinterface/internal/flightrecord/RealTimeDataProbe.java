@@ -52,8 +52,7 @@ public class RealTimeDataProbe implements FlightRecorderProbe {
             return Collections.emptyList();
         }
 
-        FlightRecorderAttachment realtimeDataAttachment = new RealtimeDataAttachment(monitor.getWindow());
-        return Collections.singletonList(realtimeDataAttachment);
+        return Collections.singletonList(new RealtimeDataAttachment(monitor.getWindow()));
     }
 
     @Override

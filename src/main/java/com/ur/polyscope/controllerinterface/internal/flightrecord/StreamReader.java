@@ -4,7 +4,6 @@ import com.ur.polyscope.controllerinterface.util.ControllerInterfaceSettings;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.Socket;
 
 public class StreamReader implements Reader {
@@ -20,8 +19,7 @@ public class StreamReader implements Reader {
     public StreamReader(Socket socket) throws IOException {
         this.socket = socket;
         socket.setSoTimeout(SOCKET_TIMEOUT_MS);
-        InputStream in = socket.getInputStream();
-        dataInputStream = new DataInputStream(in);
+        dataInputStream = new DataInputStream(socket.getInputStream());
     }
 
     @Override
@@ -30,12 +28,12 @@ public class StreamReader implements Reader {
     }
 
     @Override
-    public int read(byte messageBuffer[], int offset, int length) throws IOException {
+    public int read(byte[] messageBuffer, int offset, int length) throws IOException {
         return dataInputStream.read(messageBuffer, offset, length);
     }
 
     @Override
-    public void close() throws java.io.IOException {
+    public void close() throws IOException {
         socket.close();
     }
 

@@ -23,7 +23,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * A plain stand-in for the robot controller (a device), for trying the bundle and for its tests.
- * It speaks the protocol of DESIGN.md section 3 on 127.0.0.1; typed commands or tests set its state.
+ * It speaks the controller's protocol on 127.0.0.1; typed commands or tests set its state.
  */
 public final class ControllerStandIn {
 
